@@ -223,6 +223,8 @@ fun Context.readTextFileFromRawResource(resourceId: Int): String {
         // A read failure yields an empty string instead of partial text, so callers cannot tell an
         // empty file from a failed read.
         return ""
+    } finally {
+        bufferedReader.close()
     }
 
     return text.toString()

@@ -10,20 +10,21 @@ import com.quadeza.chips.util.swapToFragment
 class ConvertAnonUserActivity : AppCompatActivity() {
 
     /**
-     * Each constant holds one fragment instance created when the enum class is first used, so
-     * every screen that uses this enum shares those two instances.
+     * Each use of a choice creates a new fragment, so no fragment is shared between screens.
      */
-    enum class FragmentChoice(val fragment: Fragment) {
-        NEW_USER_CONVERT(ConvertNewAccountFragment()),
-        AUTH_USER_CONVERT(ConvertAuthUserFragment())
+    enum class FragmentChoice(private val create: () -> Fragment) {
+        NEW_USER_CONVERT(::ConvertNewAccountFragment),
+        AUTH_USER_CONVERT(::ConvertAuthUserFragment);
+
+        val fragment: Fragment get() = create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         // The activity always opens on the sign-up variant; the sign-in variant is reached only
-        // from inside that fragment.
-        swapToFragment(FragmentChoice.NEW_USER_CONVERT.fragment)
+        // from inside that fragment. After a recreation the restored fragment stays.
+        if (savedInstanceState == null) swapToFragment(FragmentChoice.NEW_USER_CONVERT.fragment)
         setStatusBarColor(R.color.sign_in_status_bar_color)
     }
 }

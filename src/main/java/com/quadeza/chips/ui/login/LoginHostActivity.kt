@@ -11,13 +11,14 @@ import com.quadeza.chips.util.swapToFragment
 
 class LoginHostActivity: AppCompatActivity() {
     /**
-     * Each constant holds one fragment instance created once with the enum, so every use of a
-     * choice shares that same fragment for the life of the process.
+     * Each use of a choice creates a new fragment, so no fragment is shared between screens.
      */
-    enum class FragmentChoice(val fragment: Fragment) {
-        SIGN_UP_FRAGMENT(SignUpFragment()),
-        SIGN_IN_FRAGMENT(SignInFragment()),
-        NEW_USER_SIGNED_IN(WelcomeGiftFragment())
+    enum class FragmentChoice(private val create: () -> Fragment) {
+        SIGN_UP_FRAGMENT(::SignUpFragment),
+        SIGN_IN_FRAGMENT(::SignInFragment),
+        NEW_USER_SIGNED_IN(::WelcomeGiftFragment);
+
+        val fragment: Fragment get() = create()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,7 +36,8 @@ class LoginHostActivity: AppCompatActivity() {
             FragmentChoice.SIGN_IN_FRAGMENT
         }
 
-        swapToFragment(fragmentLaunchChoice.fragment)
+        // After a recreation the restored fragment stays, with its view model and pending request.
+        if (savedInstanceState == null) swapToFragment(fragmentLaunchChoice.fragment)
     }
 
     companion object {

@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
@@ -37,7 +38,7 @@ open class SignInFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(SignInViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[SignInViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -45,7 +46,7 @@ open class SignInFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Passes the shared sign-up fragment instance from FragmentChoice as the swap target.
+        // Passes a new sign-up fragment from FragmentChoice as the swap target.
         setUpView(LoginHostActivity.FragmentChoice.SIGN_UP_FRAGMENT.fragment)
     }
 

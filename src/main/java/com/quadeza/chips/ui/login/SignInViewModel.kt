@@ -78,9 +78,8 @@ class SignInViewModel(private val userRepository: UserRepository,
                 .subscribe({
                     userStatusLiveData.value = LogInUserState.FetchedData
                 }, {
-                    // A null message becomes an empty string, so the fragment's null fallback text
-                    // is not used on this path.
-                    userStatusLiveData.value = LogInUserState.FetchDataError(it.message?: "")
+                    // A null message is passed on, so the fragment shows its fallback text.
+                    userStatusLiveData.value = LogInUserState.FetchDataError(it.message)
                 })
         }
     }
@@ -96,6 +95,13 @@ class SignInViewModel(private val userRepository: UserRepository,
 
     fun trackScrenSwap() {
         analyticsManager.trackLoginScreenSwap(false)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Pending login, fetch and reset requests end with the screen.
+        loggingInUserDisposable?.dispose()
+        resettingPasswordDisposable?.dispose()
     }
 
     class Factory @Inject constructor(private val userRepository: UserRepository, private val analyticsManager: AnalyticsManager) : ViewModelProvider.Factory {

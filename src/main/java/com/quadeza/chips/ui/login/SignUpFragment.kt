@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
@@ -42,7 +43,7 @@ open class SignUpFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(SignUpViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[SignUpViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -186,6 +187,7 @@ open class SignUpFragment : Fragment() {
         activity?.displayToast(error)
         requireView().findViewById<EditText>(R.id.email_edit_text).isEnabled = false
         requireView().findViewById<EditText>(R.id.password_edit_text).isEnabled = false
+        requireView().findViewById<EditText>(R.id.confirm_password_edit_text).isEnabled = false
         requireView().findViewById<TextView>(R.id.switch_to_sign_in_button).isEnabled = false
         // Both buttons stay clickable so the user can retry fetching their data
         requireView().findViewById<Button>(R.id.create_account_button).isEnabled = true

@@ -108,6 +108,12 @@ class SignUpViewModel(
         analyticsManager.trackLoginScreenSwap(true)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        // A pending sign-up, conversion or data request ends with the screen.
+        signUpUserDisposable?.dispose()
+    }
+
     class Factory @Inject constructor(
         private val userRepository: UserRepository,
         private val analyticsManager: AnalyticsManager

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.data.local.ChipProperty
@@ -26,7 +27,7 @@ class WelcomeGiftFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(WelcomeViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[WelcomeViewModel::class.java]
     }
 
     override fun onCreateView(

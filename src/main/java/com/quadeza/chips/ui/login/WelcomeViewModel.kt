@@ -59,6 +59,11 @@ class WelcomeViewModel(
 
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        // A fetch still waiting for its sources ends with the screen.
+        giftDisposable?.dispose()
+    }
 
     class Factory @Inject constructor(
         private val userRepository: UserRepository,

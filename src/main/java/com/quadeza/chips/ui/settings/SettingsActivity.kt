@@ -7,6 +7,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.anonconvert.ConvertAnonUserActivity
@@ -73,7 +74,7 @@ class SettingsActivity : AppCompatActivity() {
         // Injection must run before factory is read on the next line; lateinit would throw if the
         // order were swapped.
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(SettingsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[SettingsViewModel::class.java]
 
         // Each emission rebuilds every click listener and label, so switching between anonymous
         // and signed-in takes effect without recreating the activity.

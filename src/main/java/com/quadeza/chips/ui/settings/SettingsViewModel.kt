@@ -58,4 +58,10 @@ class SettingsViewModel(private val userRepository: UserRepository, private val 
     fun logOutUser() {
         userRepository.logOutUser()
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops the user updates once the screen is gone.
+        userDisposable?.dispose()
+    }
 }

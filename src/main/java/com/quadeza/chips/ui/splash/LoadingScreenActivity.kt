@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.home.HomeHostActivity
@@ -35,7 +36,7 @@ class LoadingScreenActivity : AppCompatActivity() {
 
         ChipsApplication.graph.inject(this)
 
-        viewModel = factory.create(LoadingScreenViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[LoadingScreenViewModel::class.java]
 
         // Every status except Error starts another screen and finishes this one. Error leaves the
         // screen open so the user can retry.

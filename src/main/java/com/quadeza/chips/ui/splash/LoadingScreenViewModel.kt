@@ -68,6 +68,12 @@ class LoadingScreenViewModel constructor(
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        // A fetch still running ends with the screen.
+        disposable?.dispose()
+    }
+
     class Factory @Inject constructor(
         private val userRepository: UserRepository,
         private val libraryRepository: LibraryRepository,

@@ -15,6 +15,7 @@ import com.quadeza.chips.ui.settings.SettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +53,14 @@ class ConvertAnonUserActivityTest {
         assertFalse(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
         // back on Settings, the account can now sign out
         waitUntil { accountRow.text == settings.getString(R.string.settings_sign_out_title) }
+    }
+
+    @Test
+    fun twoConversionScreensEachShowTheForm() {
+        signedInPlayer(anonymous = true)
+
+        val screens = listOf(launch(ConvertAnonUserActivity::class.java), launch(ConvertAnonUserActivity::class.java))
+
+        screens.forEach { assertNotNull(it.findViewById<View>(R.id.create_account_button)) }
     }
 }

@@ -63,8 +63,8 @@ fun launchStarted(intent: Intent): Activity =
     launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
 
 /**
- * Destroys the screens a test started, as the system does with finished ones: the login and home hosts keep their
- * fragments in process-wide singletons, which can only join the next test's screen once their old one is gone.
+ * Destroys the screens a test started, as the system does with finished ones: the home host keeps its fragments in
+ * process-wide singletons, which can only join the next test's screen once their old one is gone.
  */
 fun closeScreens() {
     screens.asReversed().forEach { it.close() }

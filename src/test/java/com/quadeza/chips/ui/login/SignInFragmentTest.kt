@@ -16,6 +16,7 @@ import com.quadeza.chips.ui.home.HomeHostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -104,6 +105,20 @@ class SignInFragmentTest {
         submit.performClick()
         waitUntil { !dialog.isShowing }
         assertEquals(activity.getString(R.string.sign_in_request_password_reset_success_text), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSecondSignInScreenHasItsOwnFormAndResetDialog() {
+        val first = signInScreen()
+        first.findViewById<View>(R.id.forgot_password_button).performClick()
+        val firstDialog = ShadowDialog.getLatestDialog()
+        firstDialog.findViewById<View>(R.id.forgot_password_cancel_button).performClick()
+
+        val second = signInScreen()
+        second.findViewById<View>(R.id.forgot_password_button).performClick()
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNotSame(firstDialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +78,18 @@ class SignUpFragmentTest {
         activity.findViewById<View>(R.id.get_started_button).performClick()
         assertEquals(HomeHostActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun signUpGoesOnThroughARotation() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginHostActivity::class.java).putExtra("login_type", "sign_up")
+        val controller = Robolectric.buildActivity(LoginHostActivity::class.java, intent).setup()
+        controller.get().createAccount("ada@example.com", "password1")
+
+        controller.recreate()
+
+        waitUntil("the welcome gift") { controller.get().findViewById<View>(R.id.get_started_button) != null }
+        controller.close()
     }
 
     @Test

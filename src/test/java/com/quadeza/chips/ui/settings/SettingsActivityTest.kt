@@ -1,9 +1,11 @@
 package com.quadeza.chips.ui.settings
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.coretest.closeScreens
@@ -70,6 +72,21 @@ class SettingsActivityTest {
         assertEquals(flags, restart.flags and flags)
         assertFalse(dialog.isShowing)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun closedSettingsNoLongerFollowsThePlayer() {
+        val model = ViewModelProvider(settings())[SettingsViewModel::class.java]
+        closeScreens()
+        var updates = 0
+        model.userLiveData.observeForever { updates++ }
+
+        val activity = settings()
+        activity.findViewById<TextView>(R.id.account_status_title).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.market_confirmation_approve_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, updates)
     }
 
     @Test
