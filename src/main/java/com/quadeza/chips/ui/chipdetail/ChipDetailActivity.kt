@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.data.local.MarketItemProperty
@@ -45,7 +46,7 @@ class ChipDetailActivity : AppCompatActivity(), ChipDetailDialogCallback {
         setStatusBarColor(R.color.chip_detail_status_bar)
 
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(ChipDetailViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[ChipDetailViewModel::class.java]
 
         viewModel.exposedDetailData.observe(this, Observer { state ->
             when (state) {

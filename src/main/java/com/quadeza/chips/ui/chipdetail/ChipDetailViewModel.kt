@@ -99,10 +99,9 @@ class ChipDetailViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ chipDetailData ->
-                    if (marketItem != null && marketItem.isUsers.not()) {
-                        // This fires on every emission while viewing another user's market item,
-                        // not once per dialog. So each user, library or artist update tracks the
-                        // view again.
+                    // Tracked once, on the first data shown for another user's market item, not
+                    // again on each user, library or artist update.
+                    if (marketItem != null && marketItem.isUsers.not() && detailData.value == null) {
                         analyticsManager.trackUserViewingChipForPurchase(chipId)
                     }
                     // Each emission from the user, library or artist stream builds a new
@@ -114,6 +113,11 @@ class ChipDetailViewModel(
                     detailData.value = UpdatedPropertyState.Err(err)
                 })
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        detailFetch?.dispose()
     }
 
     private fun getUserChipActionableState(

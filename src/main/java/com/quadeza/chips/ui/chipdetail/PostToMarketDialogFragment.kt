@@ -96,12 +96,13 @@ class PostToMarketDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         setStandardViewSize()
+        // A wait cut off by onStop starts again, so the callback still fires and the dialog closes.
+        if (dismissDisposable?.isDisposed == true) onPostSuccess()
     }
 
     override fun onStop() {
         super.onStop()
-        // Disposing here cancels a pending auto-dismiss, so a dialog stopped during the two-second
-        // wait stays open and the callback never fires.
+        // Disposing here holds a pending auto-dismiss while stopped; onStart starts it again.
         dismissDisposable?.dispose()
     }
 

@@ -129,12 +129,14 @@ class RemoveFromMarketDialogFragment: DialogFragment() {
         super.onStart()
         // Sizing is applied in onStart because the dialog window exists by then.
         setStandardViewSize()
+        // A wait cut off by onStop starts again, so the callback still fires and the dialog closes.
+        if (dismissDisposable?.isDisposed == true) onRemoveSuccess()
     }
 
     override fun onStop() {
         super.onStop()
         // Stopping before the two-second timer fires cancels it, so neither the callback nor
-        // dismiss runs on a stopped dialog.
+        // dismiss runs on a stopped dialog; onStart starts the wait again.
         dismissDisposable?.dispose()
     }
 

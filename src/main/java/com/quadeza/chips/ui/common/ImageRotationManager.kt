@@ -4,6 +4,7 @@ import android.renderscript.Matrix4f
 import android.view.MotionEvent
 import android.view.View
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -245,7 +246,7 @@ class ImageRotationManager(private val rotationCallback: ImageRotationCallback) 
         val rotation = Matrix4f()
         // Spins about Y by a fixed step each frame, so about 35 frames take the card halfway over.
         rotation.loadRotate(-5.1415925f, 0f, yScaleAxis.toFloat(), 0f)
-        flipAnimationDisposable = Flowable.interval(ANIMATION_FRAME_DURATION, TimeUnit.MILLISECONDS)
+        flipAnimationDisposable = Flowable.interval(ANIMATION_FRAME_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe { l ->
                 moveTowardsNeutral(viscosity, 0.0, viscosity)
                 temp1.loadMultiply(objectRotation, rotation)
@@ -268,7 +269,7 @@ class ImageRotationManager(private val rotationCallback: ImageRotationCallback) 
         }
         pauseAnimation()
         animationFinished = false
-        flipAnimationDisposable = Flowable.interval(ANIMATION_FRAME_DURATION, TimeUnit.MILLISECONDS)
+        flipAnimationDisposable = Flowable.interval(ANIMATION_FRAME_DURATION, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 // The fling decays by a factor of 0.75 per 20 ms frame; below 1 degree it is
                 // dropped and only the viscosity pull remains.

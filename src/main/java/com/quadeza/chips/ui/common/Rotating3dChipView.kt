@@ -54,8 +54,8 @@ class Rotating3dChipView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
     override fun renderCardRotation() {
-        // The rotation callbacks fire from the animation interval's background thread, so view
-        // changes are posted to the UI thread.
+        // The rotation callbacks fire from touch handling and the animation ticks, both on the UI
+        // thread; view changes are posted to run after the current event.
         post(cardRotation)
     }
     override fun renderCardFace() {

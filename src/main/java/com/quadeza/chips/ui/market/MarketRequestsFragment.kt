@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +49,7 @@ class MarketRequestsFragment : Fragment(), IndividualPurchaseViewHolder.MarketIt
         // Injection must come before factory is read on the next line, or the lateinit access
         // throws.
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(MarketRequestsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[MarketRequestsViewModel::class.java]
     }
 
     override fun onCreateView(

@@ -97,6 +97,11 @@ class MarketRequestsViewModel(
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        marketFetchDisposable?.dispose()
+    }
+
     fun filter(items: List<MarketItemProperty>, userChips: Set<Int>) =
         items.let {
             // An empty set means no set filter, so every set's items pass rather than none.

@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.ChipsApplication
@@ -46,9 +47,8 @@ class UserMarketRequestsActivity : AppCompatActivity(), IndividualPurchaseViewHo
         // throws.
         ChipsApplication.graph.inject(this)
 
-        // Each onCreate, including after rotation, gets a fresh ViewModel and starts a new
-        // subscription.
-        viewModel  = factory.create(UserMarketRequestViewModel::class.java)
+        // The ViewModel is kept across rotation, so its live subscription is reused, not added to.
+        viewModel = ViewModelProviders.of(this, factory)[UserMarketRequestViewModel::class.java]
 
         // Observing before listening means the first combined result is delivered to the adapter.
         viewModel.marketItemsLiveData.observe(this, Observer {  marketItems ->

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.ChipsApplication
@@ -53,7 +54,7 @@ class PackOverviewActivity : AppCompatActivity(), PurchasePackDialogFragment.OnP
 
         // Injection has to run before the factory is read, or the lateinit property throws.
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(PackOverviewViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[PackOverviewViewModel::class.java]
 
         // A missing extra gives -1, which is passed on to the view model as it is.
         val setId = intent.getIntExtra(SET_ID_KEY, -1)
@@ -77,7 +78,7 @@ class PackOverviewActivity : AppCompatActivity(), PurchasePackDialogFragment.OnP
             is CanPurchaseState.Disabled -> {
                 purchase_pack_button.disableButton()
             }
-            else -> purchase_pack_button.apply { isEnabled = true; alpha = 1f }.setOnClickListener {
+            else -> purchase_pack_button.apply { visibility = View.VISIBLE; isEnabled = true; alpha = 1f }.setOnClickListener {
                 showPurchaseConfirmDialog(overviewData.set)
             }
         }

@@ -50,6 +50,11 @@ class PackOverviewViewModel(
             }, {})
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        dataDisposable?.dispose()
+    }
+
     private fun getPackData(
         setId: Int,
         library: ChipLibraryProperty,

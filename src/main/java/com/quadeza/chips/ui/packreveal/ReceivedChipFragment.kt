@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.util.inflate
@@ -41,7 +42,7 @@ class ReceivedChipFragment : Fragment() {
 
         ChipsApplication.graph.inject(this)
 
-        viewModel = factory.create(ReceivedChipViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[ReceivedChipViewModel::class.java]
     }
 
     /**

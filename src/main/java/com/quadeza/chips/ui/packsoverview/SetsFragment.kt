@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -29,7 +30,7 @@ class SetsFragment : Fragment() {
         ChipsApplication.graph.inject(this)
         // The factory is injected just above, so creating the model here depends on injection
         // having run first.
-        viewModel = factory.create(SetsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[SetsViewModel::class.java]
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -1,6 +1,7 @@
 package com.quadeza.chips.ui.chipdetail
 
 import android.content.Intent
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -10,11 +11,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.LibraryRepository
 import com.quadeza.chips.ui.artist.ArtistProfileActivity
 import com.quadeza.chips.ui.common.ChipsScreens
+import com.quadeza.chips.ui.common.ImageRotationCallback
+import com.quadeza.chips.ui.common.ImageRotationManager
 import com.quadeza.chips.ui.common.ChipsScreens.db
+import com.quadeza.chips.ui.common.ChipsScreens.held
 import com.quadeza.chips.ui.common.ChipsScreens.idle
 import com.quadeza.chips.ui.common.ChipsScreens.json
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.openDispenser
 import com.quadeza.chips.ui.common.ChipsScreens.tapDispenser
 import com.quadeza.chips.ui.common.ChipsScreens.selectTab
@@ -207,5 +213,32 @@ class ChipDetailActivityTest {
         waitUntil { home.findViewById<TextView>(R.id.user_coin_text).text.toString() == json("users/$uid/coins").toString() }
         idle()
         assertEquals(View.VISIBLE, back.visibility)
+    }
+
+    @Test
+    fun closingTheDetailEndsItsListening() {
+        ChipsScreens.signIn("""{"coins": 100, "collection": [{"id": 3, "count": 2}]}""")
+        ChipsScreens.home()
+        val artists = held<LibraryRepository>().artistProcessor
+        ChipsScreens.close(ownChipDetail(3))
+        waitUntil { listeners(artists) == 0 }
+    }
+
+    @Test
+    fun theChipFlipsOnTheMainThread() {
+        val onMain = mutableListOf<Boolean>()
+        var flipped = false
+        val manager = ImageRotationManager(object : ImageRotationCallback {
+            override fun getMaxDistanceForClick() = 4f
+            override fun actionDown() {}
+            override fun flipStarted() {}
+            override fun flipComplete() { flipped = true }
+            override fun renderCardRotation() { onMain.add(Looper.myLooper() == Looper.getMainLooper()) }
+            override fun renderCardFace() {}
+        })
+        manager.showBack(true)
+        waitUntil { flipped }
+        assertTrue(manager.showCardBack)
+        assertTrue(onMain.all { it })
     }
 }

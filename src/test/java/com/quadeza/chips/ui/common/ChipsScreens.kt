@@ -11,15 +11,19 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
 import com.quadeza.chips.standin.TriggerApiServer
 import com.quadeza.chips.ui.home.HomeHostActivity
+import io.reactivex.processors.BehaviorProcessor
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.reflect.ParameterizedType
 import java.time.Duration
+import javax.inject.Provider
 
 /** Shared steps of the chips screens' tests: a signed-in user on fresh stand-ins, home, taps and a bounded wait. */
 object ChipsScreens {
@@ -46,6 +50,22 @@ object ChipsScreens {
     }
 
     fun json(path: String): JsonElement? = db.getJson(path)
+
+    /** The app graph's one [T] (a repository), to count who still listens to its streams. */
+    inline fun <reified T> held(): T = ChipsApplication.graph.let { graph ->
+        graph.javaClass.declaredFields.single { (it.genericType as? ParameterizedType)?.actualTypeArguments?.single() == T::class.java }
+            .apply { isAccessible = true }.get(graph).let { (it as Provider<*>).get() as T }
+    }
+
+    /** How many subscribers a repository's processor has now. */
+    fun listeners(processor: BehaviorProcessor<*>): Int =
+        BehaviorProcessor::class.java.getDeclaredMethod("subscriberCount").apply { isAccessible = true }.invoke(processor) as Int
+
+    /** Ends one screen, as leaving it does. */
+    fun close(screen: Activity) {
+        controllers.single { it.get() === screen }.also { controllers.remove(it) }.pause().stop().destroy()
+        idle()
+    }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()

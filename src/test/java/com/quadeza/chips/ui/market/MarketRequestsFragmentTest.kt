@@ -4,11 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.MarketRepository
 import com.quadeza.chips.data.local.MarketItemProperty
 import com.quadeza.chips.ui.chipdetail.ChipDetailActivity
 import com.quadeza.chips.ui.common.ChipsScreens
 import com.quadeza.chips.ui.common.ChipsScreens.db
+import com.quadeza.chips.ui.common.ChipsScreens.held
 import com.quadeza.chips.ui.common.ChipsScreens.idle
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.selectTab
 import com.quadeza.chips.ui.common.ChipsScreens.texts
 import com.quadeza.chips.ui.common.ChipsScreens.uid
@@ -80,5 +83,14 @@ class MarketRequestsFragmentTest {
         home.findViewById<View>(R.id.filter_button).performClick()
         assertEquals(View.GONE, filters.visibility)
         assertEquals(listOf("500"), texts(grid))
+    }
+
+    @Test
+    fun leavingTheMarketTabEndsItsListening() {
+        val (home, _) = marketTab()
+        val market = held<MarketRepository>().marketItemsProcessor
+        assertEquals(1, listeners(market))
+        home.selectTab(3)
+        waitUntil { listeners(market) == 0 }
     }
 }

@@ -4,10 +4,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.MarketRepository
 import com.quadeza.chips.data.local.MarketItemProperty
 import com.quadeza.chips.ui.chipdetail.ChipDetailActivity
 import com.quadeza.chips.ui.common.ChipsScreens
 import com.quadeza.chips.ui.common.ChipsScreens.db
+import com.quadeza.chips.ui.common.ChipsScreens.held
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.selectTab
 import com.quadeza.chips.ui.common.ChipsScreens.texts
 import com.quadeza.chips.ui.common.ChipsScreens.uid
@@ -49,5 +52,18 @@ class UserMarketRequestsActivityTest {
         val item = started.getParcelableExtra<MarketItemProperty>("marketItem")!!
         assertEquals("req-own", item.requestId)
         assertTrue(item.isUsers)
+    }
+
+    @Test
+    fun closingMyPostsEndsItsListening() {
+        ChipsScreens.signIn("""{"coins": 2000}""")
+        val home = ChipsScreens.home()
+        home.selectTab(2)
+        home.findViewById<View>(R.id.my_posts_button).performClick()
+        val posts = ChipsScreens.startNext(UserMarketRequestsActivity::class.java)
+        val market = held<MarketRepository>().marketItemsProcessor
+        waitUntil { listeners(market) == 2 }
+        ChipsScreens.close(posts)
+        waitUntil { listeners(market) == 1 }
     }
 }

@@ -7,11 +7,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonPrimitive
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.LibraryRepository
 import com.quadeza.chips.data.remote.PurchasePackPayload
 import com.quadeza.chips.ui.common.ChipsScreens
+import com.quadeza.chips.ui.common.ChipsScreens.db
+import com.quadeza.chips.ui.common.ChipsScreens.held
 import com.quadeza.chips.ui.common.ChipsScreens.idle
 import com.quadeza.chips.ui.common.ChipsScreens.json
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.openDispenser
 import com.quadeza.chips.ui.common.ChipsScreens.tapDispenser
 import com.quadeza.chips.ui.common.ChipsScreens.uid
@@ -106,5 +111,31 @@ class PackOverviewActivityTest {
         waitUntil { json("users/$uid/coins")!!.asLong > 999 }
         waitUntil { button.isEnabled }
         assertEquals(1f, button.alpha)
+    }
+
+    @Test
+    fun buttonShowsWhenTheSetStartsSellingPacksWhileTheOverviewIsOpen() {
+        ChipsScreens.signIn("""{"coins": 1200}""")
+        ChipsScreens.home()
+        val intent = Intent(RuntimeEnvironment.getApplication(), PackOverviewActivity::class.java).putExtra("setId", 3)
+        val rewards = ChipsScreens.start(PackOverviewActivity::class.java, intent)
+        val button = rewards.findViewById<Button>(R.id.purchase_pack_button)
+        waitUntil { button.visibility == View.GONE }
+
+        // the rewards set goes on sale, and the library is fetched again (as home does on each start)
+        db.setJson("library/sets/2/canPurchasePack", JsonPrimitive(true))
+        held<LibraryRepository>().fetchAllData().subscribe()
+        waitUntil { button.visibility == View.VISIBLE && button.isEnabled }
+    }
+
+    @Test
+    fun closingTheOverviewEndsItsListening() {
+        ChipsScreens.signIn("""{"coins": 1200}""")
+        ChipsScreens.home()
+        val overview = overview(1)
+        val library = held<LibraryRepository>().libraryProcessor
+        val open = listeners(library)
+        ChipsScreens.close(overview)
+        waitUntil { listeners(library) == open - 1 }
     }
 }

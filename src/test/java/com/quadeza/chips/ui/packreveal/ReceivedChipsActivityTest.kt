@@ -6,10 +6,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.LibraryRepository
 import com.quadeza.chips.data.remote.PurchasePackPayload
 import com.quadeza.chips.ui.common.ChipsScreens
+import com.quadeza.chips.ui.common.ChipsScreens.held
 import com.quadeza.chips.ui.common.ChipsScreens.idle
 import com.quadeza.chips.ui.common.ChipsScreens.json
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
 import com.quadeza.chips.ui.packpuchase.PackOverviewActivity
 import org.junit.After
@@ -57,5 +60,18 @@ class ReceivedChipsActivityTest {
         // a first pack passes the first rank of packs bought
         val achievement = received.findViewById<TextView>(R.id.achievement_text)
         waitUntil { achievement.text == "Packs Bought rank 1 reached!" }
+    }
+
+    @Test
+    fun leavingTheReceivedChipsEndsTheirListening() {
+        ChipsScreens.signIn("""{"coins": 0}""")
+        ChipsScreens.home()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReceivedChipsActivity::class.java)
+            .putExtra(ReceivedChipsActivity.PACK_PURCHASE_PAYLOAD, PurchasePackPayload(listOf(1, 2, 3), null, null))
+        val received = ChipsScreens.start(ReceivedChipsActivity::class.java, intent)
+        val artists = held<LibraryRepository>().artistProcessor
+        waitUntil { listeners(artists) > 0 }
+        ChipsScreens.close(received)
+        waitUntil { listeners(artists) == 0 }
     }
 }

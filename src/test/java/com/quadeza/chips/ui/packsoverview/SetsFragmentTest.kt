@@ -2,7 +2,10 @@ package com.quadeza.chips.ui.packsoverview
 
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.LibraryRepository
 import com.quadeza.chips.ui.common.ChipsScreens
+import com.quadeza.chips.ui.common.ChipsScreens.held
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
 import com.quadeza.chips.ui.common.ChipsScreens.selectTab
 import com.quadeza.chips.ui.common.ChipsScreens.texts
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
@@ -34,5 +37,17 @@ class SetsFragmentTest {
         val started = shadowOf(home).nextStartedActivity
         assertEquals(PackOverviewActivity::class.java.name, started.component!!.className)
         assertEquals(2, started.getIntExtra(PackOverviewActivity.SET_ID_KEY, -1))
+    }
+
+    @Test
+    fun leavingThePacksTabEndsItsListening() {
+        ChipsScreens.signIn("""{"coins": 1000}""")
+        val home = ChipsScreens.home()
+        home.selectTab(1)
+        waitUntil { home.findViewById<RecyclerView>(R.id.market_set_active_recycler).childCount == 2 }
+        val library = held<LibraryRepository>().libraryProcessor
+        val open = listeners(library)
+        home.selectTab(3)
+        waitUntil { listeners(library) == open - 1 }
     }
 }

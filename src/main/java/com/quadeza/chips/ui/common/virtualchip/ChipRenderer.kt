@@ -21,6 +21,7 @@ class ChipRenderer(private val context: Context) : GLSurfaceView.Renderer {
     private val mViewMatrix = FloatArray(16)
     private var mRotationMatrix = FloatArray(16)
     private val mModelMatrix = FloatArray(16)
+    private val mViewModelMatrix = FloatArray(16)
 
     private lateinit var frontCircle: Mesh
     private lateinit var bottomCircle: Mesh
@@ -67,9 +68,9 @@ class ChipRenderer(private val context: Context) : GLSurfaceView.Renderer {
         Matrix.rotateM(mModelMatrix, 0, degree, 0f, 1.0f, 0f)
 
         // Calculate the projection and view translation
-        Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0)
+        Matrix.multiplyMM(mViewModelMatrix, 0, mViewMatrix, 0, mModelMatrix, 0)
         // Projection is applied last, giving MVP = projection * view * model.
-        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0)
+        Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mViewModelMatrix, 0)
 
         // Between 90 and 270 degrees the back face is toward the camera, so it is drawn first and
         // the front last.

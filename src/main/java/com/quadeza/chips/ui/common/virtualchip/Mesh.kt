@@ -81,10 +81,9 @@ open class Mesh(
             }
         }
 
-        // The vertex shader comes from the constructor argument, while the fragment shader always
-        // uses the built-in fragmentShaderCode string.
+        // Both shaders come from the constructor arguments.
         val vertexShader: Int = loadShader(GLES20.GL_VERTEX_SHADER, vertexShader)
-        val fragmentShader: Int = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode)
+        val fragmentShader: Int = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader)
 
         // create empty OpenGL ES Program
         mProgram = GLES20.glCreateProgram().also {
