@@ -99,6 +99,11 @@ class AchievementsActivityViewModel(
         .let { list.apply { addAll(it) } }
   }
 
+  override fun onCleared() {
+    super.onCleared()
+    profileFetchDisposable?.dispose()
+  }
+
   /**
    * Builds only this view model, whatever modelClass is passed, so the unchecked cast holds just
    * for this class.

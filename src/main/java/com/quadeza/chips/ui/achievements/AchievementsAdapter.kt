@@ -12,11 +12,11 @@ import kotlin.properties.Delegates
 
 class AchievementsAdapter : RecyclerView.Adapter<AchievementsViewHolder>() {
   /**
-   * An empty list never triggers a refresh, so a failed fetch after a successful one leaves the
-   * old items showing.
+   * Any changed list refreshes the grid, an empty one too, so a failed fetch after a successful one
+   * clears the old items.
    */
   var data: List<AchievementsData> by Delegates.observable(emptyList()) { _, oldValue, newValue ->
-    if (oldValue != newValue && newValue.isNotEmpty()) {
+    if (oldValue != newValue) {
       notifyDataSetChanged()
     }
   }

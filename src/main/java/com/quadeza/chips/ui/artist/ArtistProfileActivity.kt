@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.ChipsApplication
@@ -56,7 +57,7 @@ class ArtistProfileActivity : AppCompatActivity() {
         // Injection must run before `factory` is read on the next line, since reading an unset
         // lateinit property throws.
         ChipsApplication.graph.inject(this)
-        viewModel = factory.create(ArtistProfileViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[ArtistProfileViewModel::class.java]
         viewModel.artistLiveData.observe(this, Observer {
             initWithArtist(it)
         })
@@ -85,6 +86,7 @@ class ArtistProfileActivity : AppCompatActivity() {
         // URI.
         if (artist.url.isNotEmpty()) {
             findViewById<TextView>(R.id.artist_url).apply {
+                visibility = View.VISIBLE
                 setOnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(artist.url)))
                 }

@@ -24,6 +24,7 @@ class ArtistProfileViewModel(
     fun listenForArtistChanges(artistId: Int) {
         // Emits again whenever either the artist list or the library changes, once both have
         // emitted at least once.
+        artistsFetchDisposable?.dispose()
         artistsFetchDisposable = Flowable.combineLatest(
             this.libraryRepository.artistProcessor, this.libraryRepository.libraryProcessor, BiFunction<List<ArtistProperty>, ChipLibraryProperty, ArtistDetail> { artists, library ->
                 val artist = artists.firstOrNull { it.id == artistId } ?: ArtistProperty()
@@ -50,6 +51,11 @@ class ArtistProfileViewModel(
         // the two lists.
         val otherCollections: List<ChipProperty> = library.chips.filter { it.set != (keys.lastOrNull() ?: -1) && it.artistId == artist.id }
         return ArtistDetail(artist, latestChips, otherCollections)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        artistsFetchDisposable?.dispose()
     }
 
     data class ArtistDetail(

@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.ChipsApplication
@@ -44,7 +45,7 @@ class FriendsActivity : AppCompatActivity(),
         ChipsApplication.graph.inject(this)
 
         // get viewmodel and init stuff
-        viewModel = factory.create(FriendsViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[FriendsViewModel::class.java]
 
         // observe viewmodel
         viewModel.exposedFriendsLiveData.observe(this, Observer { state ->

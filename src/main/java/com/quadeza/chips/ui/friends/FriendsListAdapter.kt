@@ -65,8 +65,8 @@ class FriendsListAdapter(
     }
 
     /**
-     * Only the first payload is read; when DiffUtil merges several changes, the earliest status
-     * wins and later ones are dropped.
+     * Only the last payload is read; when DiffUtil merges several changes, the newest status wins
+     * and earlier ones are dropped.
      */
     override fun onBindViewHolder(
         holder: FriendsListViewHolder,
@@ -78,7 +78,7 @@ class FriendsListAdapter(
             is FriendItemViewHolder -> {
                 // A FriendStatus payload updates just the action controls instead of rebinding the
                 // whole row.
-                when (val payload = payloads.firstOrNull()) {
+                when (val payload = payloads.lastOrNull()) {
                     is FriendStatus -> holder.setActionStatus(payload)
                     else -> {
                         holder.onBind(data[position] as FriendItem)

@@ -142,11 +142,12 @@ class FriendsViewModel constructor(
             ?.toMutableList()
             ?: mutableListOf()
 
-        // indexOfFirst gives -1 when the user's row is absent, and the assignment below then
-        // throws.
+        // indexOfFirst gives -1 when the user's row is absent, as after a forced refresh cleared
+        // the list; the list is then left as it is.
         val friendItemIndex = currentList.indexOfFirst {
             (it as? FriendItem)?.userId == friend.userId
         }
+        if (friendItemIndex < 0) return
         val newFriend = friend.copy(friendStatus = newFriendStatus)
         currentList[friendItemIndex] = newFriend
         friendsLiveData.value = UpdatedPropertyState.Ok(currentList)
@@ -158,14 +159,19 @@ class FriendsViewModel constructor(
             ?: mutableListOf()
 
         val friendItemIndex = currentList.indexOfFirst { (it as? FriendItem)?.userId == friend.userId }
+        // A row gone from the list (a forced refresh cleared it) is left to the refreshed list.
+        if (friendItemIndex < 0) return
         val newFriend = friend.copy(friendStatus = FriendStatus.Approved)
         // The accepted row is removed from its place and added at the end, where approved rows
         // sit.
         currentList.removeAt(friendItemIndex)
         currentList.add(newFriend)
-        // The pending header at index 0 goes once no pending row follows it.
-        if ((currentList[1] as? FriendItem)?.friendStatus !is FriendStatus.Pending){
-            currentList.removeAt(0)
+        // Once no pending row follows the pending header at index 0, the headers go, as in a
+        // fetched list; while pending rows remain, the approved rows get their header.
+        if ((currentList.getOrNull(1) as? FriendItem)?.friendStatus !is FriendStatus.Pending){
+            currentList.removeAll { it is FriendsHeader }
+        } else if (FriendsHeader(FriendStatus.Approved) !in currentList) {
+            currentList.add(currentList.lastIndex, FriendsHeader(FriendStatus.Approved))
         }
         friendsLiveData.value = UpdatedPropertyState.Ok(currentList)
     }
@@ -176,7 +182,8 @@ class FriendsViewModel constructor(
             ?: mutableListOf()
 
         val friendItemIndex = currentList.indexOfFirst { (it as? FriendItem)?.userId == friend.userId }
-        // removeAt throws if the row is gone, since indexOfFirst then yields -1.
+        // A row already gone (indexOfFirst yields -1) leaves the list as it is.
+        if (friendItemIndex < 0) return
         currentList.removeAt(friendItemIndex)
         friendsLiveData.value = UpdatedPropertyState.Ok(currentList)
     }

@@ -78,6 +78,8 @@ class ProfileImageAdapter(private val selectedCallback: WeakReference<ProfileIma
         }
 
         fun selectProfileImage(state: SelectProfileViewModel.ProfileImageState) {
+            // Keeps the stored item's state in step, since the click check reads it.
+            item = item?.copy(itemState = state)
             val context = itemView.context
             val currentBackground = when (state) {
                 SelectProfileViewModel.ProfileImageState.SELECTED -> context.getDrawable(R.drawable.confirmed_profile_item_background)
@@ -113,9 +115,9 @@ class ProfileImageAdapter(private val selectedCallback: WeakReference<ProfileIma
     }
 
     override fun onBindViewHolder(holder: ProfileImageViewHolder, position: Int, payloads: MutableList<Any>) {
-        // Payloads can be merged when several updates hit one row before layout; only the first is
-        // read, and an empty list falls through to a full bind.
-        val payload = payloads.firstOrNull()
+        // Payloads can be merged when several updates hit one row before layout; only the last,
+        // newest one is read, and an empty list falls through to a full bind.
+        val payload = payloads.lastOrNull()
         if (payload is SelectProfileViewModel.ProfileImageState) {
             holder.selectProfileImage(payload)
         } else {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
@@ -38,7 +39,7 @@ class SelectProfileImageActivity : AppCompatActivity(), ProfileImageAdapter.Prof
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.title = getString(R.string.profile_image_selection_title)
 
-        viewModel = factory.create(SelectProfileViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[SelectProfileViewModel::class.java]
         // Only successful results reach the adapter; any other state leaves the current grid
         // unchanged.
         viewModel.exposedProfileImages.observe(this, Observer {

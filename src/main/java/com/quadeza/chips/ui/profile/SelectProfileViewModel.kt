@@ -113,7 +113,9 @@ class SelectProfileViewModel(private val userRepository: UserRepository,
                 .subscribe({
 
                 }) {
-
+                    // A failed change rebuilds the list from the unchanged user, so the tapped chip
+                    // leaves PENDING and the previous selection shows again.
+                    fetchProfileImages()
                 }
     }
 

@@ -143,9 +143,10 @@ class ScannerActivity : AppCompatActivity(), BarcodeCallback {
         if (subtitle == null) {
             scanner_confirmation_subtitle.visibility = View.GONE
         } else {
-            // Hides the title before the fade-in, so it does not show at full opacity during the
-            // scanner animations.
+            // Hides the title and subtitle before the fade-in, so they do not show at full opacity
+            // during the scanner animations.
             scanner_confirmation_title.alpha = 0f
+            scanner_confirmation_subtitle.alpha = 0f
             scanner_confirmation_subtitle.text = subtitle
             scanner_confirmation_subtitle.visibility = View.VISIBLE
         }

@@ -265,9 +265,8 @@ class ScannerViewModel(
     }
 
     override fun onCleared() {
-        // Only requestDisposable is disposed here; friendRequestDisposable is not, so a friend
-        // request may still deliver its result after onCleared.
         requestDisposable?.dispose()
+        friendRequestDisposable?.dispose()
         super.onCleared()
     }
 

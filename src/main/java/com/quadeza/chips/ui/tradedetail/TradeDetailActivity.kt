@@ -5,6 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
@@ -44,7 +45,7 @@ class TradeDetailActivity : AppCompatActivity() {
         trade_detail_recycler.layoutManager = layoutManager
         trade_detail_recycler.addItemDecoration(GridSpaceItemDecoration(8f))
         trade_detail_recycler.adapter = adapter
-        viewModel = factory.create(TradeDetailViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, factory)[TradeDetailViewModel::class.java]
 
 
         viewModel.exposedTradeStatus.observe(this, Observer {

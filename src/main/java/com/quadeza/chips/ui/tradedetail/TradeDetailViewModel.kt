@@ -86,6 +86,11 @@ class TradeDetailViewModel(private val firebaseTriggerApi: FirebaseTriggerApi) :
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        tradeReplyDisposable?.dispose()
+    }
+
     /**
      * Always builds a TradeDetailViewModel whatever class is requested, so the cast only holds
      * when asked for this type.

@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -45,9 +46,9 @@ class PendingTradesActivity : AppCompatActivity(),
             SpacerItemDecoration
         )
         trades_list_recycler.adapter = adapter
-        // Calls the factory directly instead of going through ViewModelProvider, so each onCreate,
-        // including after rotation, gets a new view model.
-        viewModel = factory.create(PendingTradesViewModel::class.java)
+        // Goes through ViewModelProvider, so the view model outlives a rotation and is cleared with
+        // the screen.
+        viewModel = ViewModelProviders.of(this, factory)[PendingTradesViewModel::class.java]
         viewModel.exposedTradeItemsLiveData.observe(
             this,
             Observer { pendingTradesState ->

@@ -90,6 +90,11 @@ class PendingTradesViewModel(
 
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        tradesFetchDisposable?.dispose()
+    }
+
 
     class PendingTradesFactory @Inject constructor(
         private val userRepository: UserRepository,

@@ -81,8 +81,9 @@ class TradesAdapter(private val refreshListCallback: TradeViewHolder.EmptyTrades
 
 
         /**
-         * TradeItem always reports changed contents so each diff yields a change event carrying
-         * the new timestamp payload; headers and empty states never rebind once matched.
+         * TradeItem always reports changed contents so each diff yields a change event, carrying
+         * the new timestamp payload when only the time may differ; headers and empty states never
+         * rebind once matched.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return when (newList[newItemPosition]) {
@@ -93,12 +94,14 @@ class TradesAdapter(private val refreshListCallback: TradeViewHolder.EmptyTrades
         }
 
         /**
-         * Only trade items produce a payload, the new timestamp; other variants return null and
-         * get a full rebind.
+         * Only a trade item that differs from the old one in its time at most produces a payload,
+         * the new timestamp; any other change or variant returns null and gets a full rebind.
          */
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val newItem = newList[newItemPosition]
-            return (newItem as? TradesModel.TradeItem)?.timestamp
+            return (newItem as? TradesModel.TradeItem)
+                ?.takeIf { it == (oldList[oldItemPosition] as TradesModel.TradeItem).copy(timestamp = it.timestamp) }
+                ?.timestamp
         }
     }
 

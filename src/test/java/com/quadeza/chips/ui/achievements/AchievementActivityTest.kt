@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.friends.SocialSetup
+import com.quadeza.chips.ui.friends.SocialSetup.db
 import com.quadeza.chips.ui.friends.SocialSetup.rows
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
 import org.junit.Assert.assertEquals
@@ -35,5 +36,21 @@ class AchievementActivityTest {
 
         badges[2].performClick()
         assertEquals("Buy your first pack.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun failedLaterFetchClearsTheShownRanks() {
+        SocialSetup.twoUsers(myChips = listOf(1), friendChips = listOf(5))
+        SocialSetup.loadApp()
+        val screen = Robolectric.buildActivity(AchievementActivity::class.java).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.achievement_recycler)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(9, list.rows().size)
+
+        // back on the screen, the fetch fails: the achievements are gone
+        db.setJson("achievements", null)
+        screen.pause().stop().restart().start().resume()
+        waitUntil { list.adapter!!.itemCount == 0 }
+        waitUntil { list.childCount == 0 }
     }
 }

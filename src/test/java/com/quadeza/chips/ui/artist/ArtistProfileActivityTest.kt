@@ -11,7 +11,9 @@ import com.quadeza.chips.ui.friends.SocialSetup
 import com.quadeza.chips.ui.friends.SocialSetup.db
 import com.quadeza.chips.ui.friends.SocialSetup.rows
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
+import com.quadeza.chips.data.local.LibraryRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +32,10 @@ class ArtistProfileActivityTest {
         SocialSetup.loadApp()
     }
 
-    private fun open(artistId: Int) = Robolectric.buildActivity(ArtistProfileActivity::class.java,
-        Intent().putExtra(ArtistProfileActivity.ARTIST_ID_KEY, artistId)).setup().get()
+    private fun open(artistId: Int) = screen(artistId).get()
+
+    private fun screen(artistId: Int) = Robolectric.buildActivity(ArtistProfileActivity::class.java,
+        Intent().putExtra(ArtistProfileActivity.ARTIST_ID_KEY, artistId)).setup()
 
     private fun ArtistProfileActivity.text(id: Int) = findViewById<TextView>(id)
 
@@ -62,5 +66,16 @@ class ArtistProfileActivityTest {
         assertEquals(View.GONE, activity.text(R.id.artist_url).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.other_chips_recycler).visibility)
         assertEquals(View.GONE, activity.text(R.id.text_set_title_2).visibility)
+    }
+
+    @Test
+    fun closedScreenStopsListeningToTheArtists() {
+        val screen = screen(2)
+        waitUntil { screen.get().text(R.id.artist_name_text).text.isNotEmpty() }
+        val library = ArtistProfileViewModel.Factory::class.java.getDeclaredField("libraryRepository")
+            .apply { isAccessible = true }.get(screen.get().factory) as LibraryRepository
+
+        screen.pause().stop().destroy()
+        assertFalse(library.artistProcessor.hasSubscribers())
     }
 }

@@ -14,6 +14,7 @@ import com.quadeza.chips.ui.friends.SocialSetup.me
 import com.quadeza.chips.ui.friends.SocialSetup.rows
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
 import com.quadeza.chips.ui.qrcode.ScannerActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -67,9 +68,33 @@ class FriendsActivityTest {
         activity.list().rows()[1].findViewById<Button>(R.id.accept_friend_button).performClick()
         waitUntil { activity.list().rows()[1].text(R.id.friend_username) == "cy" }
         val rows = activity.list().rows()
-        assertEquals(listOf("Friend requests", "cy", "bo"),
-            listOf(rows[0].text(R.id.header_title), rows[1].text(R.id.friend_username), rows[2].text(R.id.friend_username)))
+        // the accepted friend under the friends' header, as a fetched list shows them
+        assertEquals(listOf("Friend requests", "cy", "Friends", "bo"), listOf(rows[0].text(R.id.header_title),
+            rows[1].text(R.id.friend_username), rows[2].text(R.id.header_title), rows[3].text(R.id.friend_username)))
         assertEquals(View.VISIBLE, rows[1].findViewById<Button>(R.id.accept_friend_button).visibility)
+    }
+
+    @Test
+    fun refreshWhileAnAcceptIsAnsweredShowsTheFriend() {
+        befriend("pending")
+        SocialSetup.loadApp()
+        val activity = open()
+        waitUntil { activity.list().visibility == View.VISIBLE }
+
+        // on a device an error that reaches here ends the app
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            activity.list().rows()[1].findViewById<Button>(R.id.accept_friend_button).performClick()
+            waitUntil(runMainLooper = false) { db.getJson("users/$me/friends/$friend")?.asString == "approved" }
+            // a forced refresh (the retry button's callback) clears the rows before the answer is handled
+            activity.refreshList()
+            waitUntil { activity.list().visibility == View.VISIBLE }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals("bo", activity.list().rows().single().text(R.id.friend_username))
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.JsonPrimitive
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.coretest.closeScreens
 import com.quadeza.chips.ui.coretest.freshStandIns
@@ -14,6 +15,7 @@ import com.quadeza.chips.ui.coretest.launch
 import com.quadeza.chips.ui.coretest.launchStarted
 import com.quadeza.chips.ui.coretest.signedInPlayer
 import com.quadeza.chips.ui.coretest.waitUntil
+import com.quadeza.chips.ui.friends.SocialSetup.rows
 import com.quadeza.chips.ui.home.HomeHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,5 +84,30 @@ class ProfileFragmentTest {
         waitUntil("the selection") { indicator(1).background?.let { shadowOf(it).createdFromResId } == R.drawable.confirmed_profile_item_background }
         assertNull(indicator(0).background)
         assertNull(indicator(2).background)
+
+        // a tap on the chosen image asks for it no more
+        grid.getChildAt(1).performClick()
+        grid.rows()
+        assertEquals(R.drawable.confirmed_profile_item_background, shadowOf(indicator(1).background).createdFromResId)
+    }
+
+    @Test
+    fun failedImageChangeShowsTheOldImageAgain() {
+        FirebaseDatabase.getInstance().setJson("users/$uid/profile/profileImage", JsonPrimitive("https://images.example/chips/1.png"))
+        val home = profileTab()
+        home.findViewById<View>(R.id.profile_image).performClick()
+        val grid = launchStarted(shadowOf(home).nextStartedActivity).findViewById<RecyclerView>(R.id.profile_image_recycler)
+        fun indicator(position: Int) = grid.getChildAt(position)?.findViewById<View>(R.id.selection_indicator)
+        fun shown(position: Int) = indicator(position)?.background?.let { shadowOf(it).createdFromResId }
+        waitUntil("the chosen image") { grid.childCount == 3 && shown(0) == R.drawable.confirmed_profile_item_background }
+
+        // the server no longer knows the chips: the change fails
+        FirebaseDatabase.getInstance().setJson("library/chips", null)
+        grid.getChildAt(1).performClick()
+        grid.rows()
+        assertEquals(R.drawable.pending_profile_item_background, shown(1))
+
+        waitUntil("the old image") { shown(0) == R.drawable.confirmed_profile_item_background && shown(1) == null }
+        assertEquals("https://images.example/chips/1.png", database("users/$uid/profile/profileImage"))
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class TradeDetailActivityTest {
@@ -34,12 +35,14 @@ class TradeDetailActivityTest {
     }
 
     /** Opens a trade as the user does: a tap on its row in the pending trades (row 1 received, row 3 sent). */
-    private fun openTrade(row: Int): TradeDetailActivity {
+    private fun openTrade(row: Int): TradeDetailActivity = tradeScreen(row).get()
+
+    private fun tradeScreen(row: Int): ActivityController<TradeDetailActivity> {
         val trades = Robolectric.buildActivity(PendingTradesActivity::class.java).setup().get()
         val list = trades.findViewById<RecyclerView>(R.id.trades_list_recycler)
         waitUntil { list.visibility == View.VISIBLE }
         list.rows()[row].performClick()
-        return Robolectric.buildActivity(TradeDetailActivity::class.java, shadowOf(trades).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(TradeDetailActivity::class.java, shadowOf(trades).nextStartedActivity).setup()
     }
 
     private fun TradeDetailActivity.button(id: Int) = findViewById<TextView>(id)
@@ -60,6 +63,16 @@ class TradeDetailActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(setOf(2, 5), chipIds(me))
         assertEquals(setOf(1, 6), chipIds(friend))
+        assertNull(db.getJson("trades/received"))
+    }
+
+    @Test
+    fun acceptAnsweredAfterARotationClosesTheTrade() {
+        val screen = tradeScreen(1)
+        screen.get().button(R.id.accept_trade_button).performClick()
+        val rotated = screen.recreate().get()
+
+        waitUntil { rotated.isFinishing }
         assertNull(db.getJson("trades/received"))
     }
 

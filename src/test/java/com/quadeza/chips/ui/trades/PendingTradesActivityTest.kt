@@ -5,8 +5,10 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.JsonPrimitive
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.friends.SocialSetup
+import com.quadeza.chips.ui.friends.SocialSetup.db
 import com.quadeza.chips.ui.friends.SocialSetup.friend
 import com.quadeza.chips.ui.friends.SocialSetup.me
 import com.quadeza.chips.ui.friends.SocialSetup.rows
@@ -52,6 +54,23 @@ class PendingTradesActivityTest {
         assertEquals(listOf("received", false), listOf(trade.tradeId, trade.isOwner))
         // what I give and what I get
         assertEquals(listOf(1) to listOf(5), trade.usersChips.map { it.id } to trade.friendsChips.map { it.id })
+    }
+
+    @Test
+    fun returningShowsTheFriendsNewName() {
+        SocialSetup.trade("received", owner = friend, recipient = me, offered = listOf(5), requested = listOf(1), minutesAgo = 5)
+        SocialSetup.loadApp()
+        val screen = Robolectric.buildActivity(PendingTradesActivity::class.java).setup()
+        val list = screen.get().list()
+        waitUntil { list.visibility == View.VISIBLE }
+        assertEquals("bo", list.rows()[1].text(R.id.friend_username))
+
+        db.setJson("users/$friend/profile/username", JsonPrimitive("bob"))
+        screen.pause().stop().restart().start().resume()
+        waitUntil { list.rows()[1].text(R.id.friend_username) == "bob" }
+        list.rows()[1].performClick()
+        val trade = shadowOf(screen.get()).nextStartedActivity.getParcelableExtra<TradesModel.TradeItem>(TradeDetailActivity.TRADE_DATA_KEY)!!
+        assertEquals("bob", trade.friendData?.username)
     }
 
     @Test
