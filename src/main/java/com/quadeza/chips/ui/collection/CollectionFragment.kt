@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.ChipsApplication
@@ -30,8 +31,8 @@ class CollectionFragment : Fragment(), CollectionViewHolders.ChipViewHolder.Chip
         super.onCreate(savedInstanceState)
         ChipsApplication.graph.inject(this)
         // Created in onCreate so the same model serves every view recreated while the fragment
-        // lives.
-        viewModel = factory.create(CollectionViewModel::class.java)
+        // lives; the provider clears it with the fragment.
+        viewModel = ViewModelProviders.of(this, factory)[CollectionViewModel::class.java]
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -10,6 +10,7 @@ import com.quadeza.chips.R
 import com.quadeza.chips.ui.friends.SocialSetup
 import com.quadeza.chips.ui.friends.SocialSetup.db
 import com.quadeza.chips.ui.friends.SocialSetup.rows
+import com.quadeza.chips.ui.common.ChipsScreens.held
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
 import com.quadeza.chips.data.local.LibraryRepository
 import org.junit.Assert.assertEquals
@@ -72,8 +73,7 @@ class ArtistProfileActivityTest {
     fun closedScreenStopsListeningToTheArtists() {
         val screen = screen(2)
         waitUntil { screen.get().text(R.id.artist_name_text).text.isNotEmpty() }
-        val library = ArtistProfileViewModel.Factory::class.java.getDeclaredField("libraryRepository")
-            .apply { isAccessible = true }.get(screen.get().factory) as LibraryRepository
+        val library = held<LibraryRepository>()
 
         screen.pause().stop().destroy()
         assertFalse(library.artistProcessor.hasSubscribers())

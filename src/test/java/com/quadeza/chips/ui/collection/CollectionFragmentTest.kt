@@ -3,7 +3,11 @@ package com.quadeza.chips.ui.collection
 import androidx.recyclerview.widget.RecyclerView
 import com.quadeza.chips.R
 import com.quadeza.chips.ui.chipdetail.ChipDetailActivity
+import com.quadeza.chips.data.local.LibraryRepository
 import com.quadeza.chips.ui.common.ChipsScreens
+import com.quadeza.chips.ui.common.ChipsScreens.held
+import com.quadeza.chips.ui.common.ChipsScreens.listeners
+import com.quadeza.chips.ui.common.ChipsScreens.selectTab
 import com.quadeza.chips.ui.common.ChipsScreens.texts
 import com.quadeza.chips.ui.common.ChipsScreens.waitUntil
 import org.junit.After
@@ -32,5 +36,16 @@ class CollectionFragmentTest {
         recycler.getChildAt(2).performClick()
         val detail = ChipsScreens.startNext(ChipDetailActivity::class.java)
         assertEquals(2, detail.intent.getIntExtra("chipId", -1))
+    }
+
+    @Test
+    fun leavingTheCollectionTabEndsItsListening() {
+        ChipsScreens.signIn("""{"coins": 50, "collection": [{"id": 1, "count": 1}]}""")
+        val home = ChipsScreens.home()
+        waitUntil { home.findViewById<RecyclerView>(R.id.recycler).childCount == 2 }
+        val library = held<LibraryRepository>().libraryProcessor
+        val open = listeners(library)
+        home.selectTab(3)
+        waitUntil { listeners(library) == open - 1 }
     }
 }
