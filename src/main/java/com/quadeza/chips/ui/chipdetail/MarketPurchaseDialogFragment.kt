@@ -132,13 +132,14 @@ class MarketPurchaseDialogFragment : DialogFragment() {
         super.onStart()
         // Sizing is done in onStart because the dialog window exists by then.
         setStandardViewSize()
+        // A wait cut off by onStop starts again, so the callback still fires and the dialog closes.
+        if (dismissDisposable?.isDisposed == true) onPurchaseSuccess()
     }
 
     @ExperimentalStdlibApi
     override fun onStop() {
         super.onStop()
-        // Disposing here cancels a pending success timer. If the dialog stops within the 2
-        // seconds, the callback never fires and the dialog is not auto-dismissed.
+        // Disposing here holds a pending success timer while stopped; onStart starts it again.
         dismissDisposable?.dispose()
     }
 }
