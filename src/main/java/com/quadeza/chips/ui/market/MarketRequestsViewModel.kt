@@ -22,20 +22,20 @@ import javax.inject.Inject
 class MarketRequestsViewModel(
     private val userRepository: UserRepository,
     private val libraryRepository: LibraryRepository,
-    private val markRepository: MarketRepository
+    private val marketRepository: MarketRepository
 ) : ViewModel() {
 
     class Factory @Inject constructor(
         private val userRepository: UserRepository,
         private val libraryRepository: LibraryRepository,
-        private val markRepository: MarketRepository
+        private val marketRepository: MarketRepository
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
             return MarketRequestsViewModel(
                 userRepository,
                 libraryRepository,
-                markRepository
+                marketRepository
             ) as T
         }
     }
@@ -58,7 +58,7 @@ class MarketRequestsViewModel(
             marketFetchDisposable = Flowable.combineLatest(
                 userRepository.userProcessor,
                 libraryRepository.libraryProcessor,
-                markRepository.marketItemsProcessor,
+                marketRepository.marketItemsProcessor,
                 Function3<UserProperty,
                         ChipLibraryProperty,
                         List<MarketRequest>,

@@ -13,25 +13,25 @@ public final class MarketRequestsViewModel_Factory_Factory implements Factory<Ma
 
   private final Provider<LibraryRepository> libraryRepositoryProvider;
 
-  private final Provider<MarketRepository> markRepositoryProvider;
+  private final Provider<MarketRepository> marketRepositoryProvider;
 
   public MarketRequestsViewModel_Factory_Factory(Provider<UserRepository> userRepositoryProvider,
       Provider<LibraryRepository> libraryRepositoryProvider,
-      Provider<MarketRepository> markRepositoryProvider) {
+      Provider<MarketRepository> marketRepositoryProvider) {
     this.userRepositoryProvider = userRepositoryProvider;
     this.libraryRepositoryProvider = libraryRepositoryProvider;
-    this.markRepositoryProvider = markRepositoryProvider;
+    this.marketRepositoryProvider = marketRepositoryProvider;
   }
 
   @Override
   public MarketRequestsViewModel.Factory get() {
-    return new MarketRequestsViewModel.Factory(userRepositoryProvider.get(), libraryRepositoryProvider.get(), markRepositoryProvider.get());
+    return new MarketRequestsViewModel.Factory(userRepositoryProvider.get(), libraryRepositoryProvider.get(), marketRepositoryProvider.get());
   }
 
   public static MarketRequestsViewModel_Factory_Factory create(
       Provider<UserRepository> userRepositoryProvider,
       Provider<LibraryRepository> libraryRepositoryProvider,
-      Provider<MarketRepository> markRepositoryProvider) {
-    return new MarketRequestsViewModel_Factory_Factory(userRepositoryProvider, libraryRepositoryProvider, markRepositoryProvider);
+      Provider<MarketRepository> marketRepositoryProvider) {
+    return new MarketRequestsViewModel_Factory_Factory(userRepositoryProvider, libraryRepositoryProvider, marketRepositoryProvider);
   }
 }

@@ -19,7 +19,7 @@ import javax.inject.Inject
  * Exposes the current user's own market posts as LiveData, rebuilt from the user, library and
  * market request streams.
  */
-class UserMarketRequestViewModel(private val userRepository: UserRepository, private val libraryRepository: LibraryRepository, private val markRepository: MarketRepository) : ViewModel() {
+class UserMarketRequestViewModel(private val userRepository: UserRepository, private val libraryRepository: LibraryRepository, private val marketRepository: MarketRepository) : ViewModel() {
 
     val marketItemsLiveData: MutableLiveData<List<MarketItemProperty>> = MutableLiveData()
 
@@ -35,7 +35,7 @@ class UserMarketRequestViewModel(private val userRepository: UserRepository, pri
                 io.reactivex.Flowable.combineLatest(
                     userRepository.userProcessor,
                     libraryRepository.libraryProcessor,
-                    markRepository.marketItemsProcessor,
+                    marketRepository.marketItemsProcessor,
                     // Builds market items from the requests and keeps only those owned by the current user
                     Function3<UserProperty, ChipLibraryProperty, List<MarketRequest>, List<MarketItemProperty>> { user: UserProperty, library: ChipLibraryProperty, marketItems: List<MarketRequest> ->
                         marketItems.map { marketItem ->
@@ -74,9 +74,9 @@ class UserMarketRequestViewModel(private val userRepository: UserRepository, pri
      * Builds the ViewModel directly, so each create call returns a new instance rather than one
      * retained across configuration changes.
      */
-    class Factory @Inject constructor(private val userRepository: UserRepository, private val libraryRepository: LibraryRepository, private val markRepository: MarketRepository) : ViewModelProvider.Factory {
+    class Factory @Inject constructor(private val userRepository: UserRepository, private val libraryRepository: LibraryRepository, private val marketRepository: MarketRepository) : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-            return UserMarketRequestViewModel(userRepository, libraryRepository, markRepository) as T
+            return UserMarketRequestViewModel(userRepository, libraryRepository, marketRepository) as T
         }
     }
 }

@@ -13,25 +13,25 @@ public final class UserMarketRequestViewModel_Factory_Factory implements Factory
 
   private final Provider<LibraryRepository> libraryRepositoryProvider;
 
-  private final Provider<MarketRepository> markRepositoryProvider;
+  private final Provider<MarketRepository> marketRepositoryProvider;
 
   public UserMarketRequestViewModel_Factory_Factory(Provider<UserRepository> userRepositoryProvider,
       Provider<LibraryRepository> libraryRepositoryProvider,
-      Provider<MarketRepository> markRepositoryProvider) {
+      Provider<MarketRepository> marketRepositoryProvider) {
     this.userRepositoryProvider = userRepositoryProvider;
     this.libraryRepositoryProvider = libraryRepositoryProvider;
-    this.markRepositoryProvider = markRepositoryProvider;
+    this.marketRepositoryProvider = marketRepositoryProvider;
   }
 
   @Override
   public UserMarketRequestViewModel.Factory get() {
-    return new UserMarketRequestViewModel.Factory(userRepositoryProvider.get(), libraryRepositoryProvider.get(), markRepositoryProvider.get());
+    return new UserMarketRequestViewModel.Factory(userRepositoryProvider.get(), libraryRepositoryProvider.get(), marketRepositoryProvider.get());
   }
 
   public static UserMarketRequestViewModel_Factory_Factory create(
       Provider<UserRepository> userRepositoryProvider,
       Provider<LibraryRepository> libraryRepositoryProvider,
-      Provider<MarketRepository> markRepositoryProvider) {
-    return new UserMarketRequestViewModel_Factory_Factory(userRepositoryProvider, libraryRepositoryProvider, markRepositoryProvider);
+      Provider<MarketRepository> marketRepositoryProvider) {
+    return new UserMarketRequestViewModel_Factory_Factory(userRepositoryProvider, libraryRepositoryProvider, marketRepositoryProvider);
   }
 }
