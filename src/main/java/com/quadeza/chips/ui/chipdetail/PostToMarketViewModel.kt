@@ -23,8 +23,8 @@ class PostToMarketViewModel(
 
     private val postStatus =
         MutableLiveData<UpdatedPropertyState<Long>>()
-    val exposedPostStatus =
-        postStatus as LiveData<UpdatedPropertyState<Long>>
+    val exposedPostStatus: LiveData<UpdatedPropertyState<Long>> =
+        postStatus
 
     var chipId: Int = -1
 

@@ -2,7 +2,6 @@ package com.quadeza.chips.ui.market
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -126,7 +125,7 @@ class MarketRequestsFragment : Fragment(), IndividualPurchaseViewHolder.MarketIt
             it.startActivity(Intent(it, ChipDetailActivity::class.java).apply {
                 // Sent as Parcelable under "marketItem" with the chip id alongside under "chipId";
                 // the keys must match what ChipDetailActivity reads.
-                putExtra("marketItem", marketItem as Parcelable)
+                putExtra("marketItem", marketItem)
                 putExtra("chipId", marketItem.sellingChip.id)
             })
         }

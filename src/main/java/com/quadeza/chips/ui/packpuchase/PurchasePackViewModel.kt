@@ -47,7 +47,7 @@ class PurchasePackViewModel(
                 // For example, a count of 2 plus the same id twice becomes 4, and a new id starts
                 // at 1.
                 response.payload.chipsFromPack.forEach { chipId ->
-                    collectionMap[chipId.toInt()] = (collectionMap[chipId.toInt()] ?: 0) + 1
+                    collectionMap[chipId] = (collectionMap[chipId] ?: 0) + 1
                 }
                 user.copy(
                     coins = user.coins - set.price,
