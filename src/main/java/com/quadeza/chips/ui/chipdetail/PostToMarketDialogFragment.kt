@@ -51,16 +51,16 @@ class PostToMarketDialogFragment : DialogFragment() {
             val rawValue = requireView().findViewById<EditText>(R.id.amount_input).text.toString()
             // Parsed as Long to match postToMarket; blank, fractional or oversized input gives
             // null and shows the no-value message instead.
-            val intValue = rawValue.toLongOrNull()
+            val amount = rawValue.toLongOrNull()
 
-            if (intValue != null) {
+            if (amount != null) {
                 // Both buttons stay disabled until the view model reports an error, so a second
                 // post cannot be started while one is in flight.
                 requireView().findViewById<Button>(R.id.confirm_action).isEnabled = false
                 requireView().findViewById<TextView>(R.id.cancel_action).isEnabled = false
                 requireView().findViewById<Button>(R.id.confirm_action).text =
                     resources.getString(R.string.chip_detail_post_sending)
-                viewModel.postToMarket(intValue)
+                viewModel.postToMarket(amount)
             } else {
                 requireView().findViewById<Button>(R.id.confirm_action).text =
                     resources.getString(R.string.chip_detail_post_no_value_error)
