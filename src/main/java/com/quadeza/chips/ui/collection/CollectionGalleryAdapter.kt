@@ -24,7 +24,7 @@ class CollectionGalleryAdapter(private val chipClickedCallback: CollectionViewHo
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when (val item = data[position]) {
+        return when (data[position]) {
             is CollectionData.SetHeader -> HEADER_ITEM
             is CollectionData.ChipData -> CHIP_ITEM
         }
@@ -53,7 +53,7 @@ class CollectionGalleryAdapter(private val chipClickedCallback: CollectionViewHo
     fun getSpanSizeLookup() = object : GridLayoutManager.SpanSizeLookup() {
         // Must agree with the span count of 3 used in the fragment, or header rows will not fill a
         // line.
-        override fun getSpanSize(position: Int) = when (val item = data[position]) {
+        override fun getSpanSize(position: Int) = when (data[position]) {
             is CollectionData.SetHeader -> 3
             is CollectionData.ChipData -> 1
         }
