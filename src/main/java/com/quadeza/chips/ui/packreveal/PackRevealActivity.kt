@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.quadeza.chips.ChipsApplication
 import com.quadeza.chips.R
+import com.quadeza.chips.data.local.ChipProperty
 import com.quadeza.chips.util.setStatusBarColor
 import kotlinx.android.synthetic.main.activity_pack_reveal.*
 import javax.inject.Inject
@@ -51,7 +52,7 @@ class PackRevealActivity : AppCompatActivity() {
         viewModel.getChips(chipIds.toList()).forEachIndexed { index, chipProperty ->
             val view = getChipView(index)
             if (chipProperty != null) {
-                view.glowEnabled = chipProperty.rarity == 2
+                view.glowEnabled = chipProperty.rarity == ChipProperty.RARE
                 view.loadChip(chipProperty.frontUrl)
             } else {
                 view.loadChip(R.drawable.chip_placeholder)
