@@ -26,10 +26,8 @@ public final class NetworkModule_ProvidesRetrofitFactory implements Factory<Fire
 
   @Override
   public FirebaseTriggerApi get() {
-    // The result is held in a local before the check. Behaviour is the same as checking inline: a
-    // null from the module throws NullPointerException.
-    FirebaseTriggerApi result = module.providesRetrofit(okHttpClientProvider.get());
-    return Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
+    // A null from the module throws NullPointerException.
+    return Preconditions.checkNotNull(module.providesRetrofit(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvidesRetrofitFactory create(NetworkModule module,
@@ -42,7 +40,6 @@ public final class NetworkModule_ProvidesRetrofitFactory implements Factory<Fire
    */
   public static FirebaseTriggerApi proxyProvidesRetrofit(NetworkModule instance,
       OkHttpClient okHttpClient) {
-    FirebaseTriggerApi result = instance.providesRetrofit(okHttpClient);
-    return Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providesRetrofit(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
