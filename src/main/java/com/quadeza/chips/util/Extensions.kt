@@ -262,10 +262,10 @@ fun Throwable.getChipsApiErrorCode(gson: Gson): Int? {
         if (this is HttpException) {
             // A missing response or error body becomes an empty string; Gson returns null for
             // empty input, so the code ends up null rather than throwing.
-            return (gson.fromJson(
+            return gson.fromJson(
                 this.response()?.errorBody()?.string() ?: "",
                 ErrorResponse::class.java
-            ) as ErrorResponse?)?.code
+            )?.code
         }
     } catch (exception: JsonSyntaxException) {
     }
