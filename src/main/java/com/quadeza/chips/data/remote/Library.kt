@@ -34,14 +34,14 @@ data class Library(
                     when (chip.rarity) {
                         // Any rarity other than 0 or 1, including negative values, is priced as
                         // rare.
-                        0 -> cost = set.commonChipCost
-                        1 -> cost = set.uncommonChipCost
+                        ChipProperty.COMMON -> cost = set.commonChipCost
+                        ChipProperty.UNCOMMON -> cost = set.uncommonChipCost
                         else -> cost = set.rareChipCost
                     }
                 } else {
                     when (chip.rarity) {
-                        0 -> cost = 1000L
-                        1 -> cost = 3000L
+                        ChipProperty.COMMON -> cost = 1000L
+                        ChipProperty.UNCOMMON -> cost = 3000L
                         else -> cost = 6000L
                     }
                 }
