@@ -8,7 +8,7 @@ import com.quadeza.chips.ui.friends.FriendsListItems.FriendItem
 import com.quadeza.chips.ui.friends.FriendsListItems.FriendsHeader
 import com.quadeza.chips.ui.friends.FriendsListViewHolder.EmptyListViewHolder
 import com.quadeza.chips.ui.friends.FriendsListViewHolder.FriendItemViewHolder
-import com.quadeza.chips.ui.friends.FriendsListViewHolder.SectionHeaderViewModel
+import com.quadeza.chips.ui.friends.FriendsListViewHolder.SectionHeaderViewHolder
 import com.quadeza.chips.util.inflate
 import kotlin.properties.Delegates
 
@@ -28,9 +28,7 @@ class FriendsListAdapter(
      * callers never call notify methods themselves.
      */
     var data: List<FriendsListItems> by Delegates.observable(emptyList()) { _, oldVal, newVal ->
-        val oldList = oldVal
-        val newList = newVal
-        androidx.recyclerview.widget.DiffUtil.calculateDiff(FriendsListAdapter.DiffUtil(oldList, newList))
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(FriendsListAdapter.DiffUtil(oldVal, newVal))
             .dispatchUpdatesTo(this@FriendsListAdapter)
     }
 
@@ -49,7 +47,7 @@ class FriendsListAdapter(
         parent: ViewGroup,
         viewType: Int
     ): FriendsListViewHolder = when (viewType) {
-        HEADER_ITEM -> SectionHeaderViewModel(parent.inflate(R.layout.view_section_header))
+        HEADER_ITEM -> SectionHeaderViewHolder(parent.inflate(R.layout.view_section_header))
         FRIEND_ITEM -> FriendItemViewHolder(parent.inflate(R.layout.view_friend_list_item), respondToFriendRequestCallback)
         else -> EmptyListViewHolder(parent.inflate(R.layout.view_empty_friend_list), refreshListCallback)
     }
@@ -58,7 +56,7 @@ class FriendsListAdapter(
 
     override fun onBindViewHolder(holder: FriendsListViewHolder, position: Int) {
         when (holder) {
-            is SectionHeaderViewModel -> holder.onBind(data[position] as FriendsHeader)
+            is SectionHeaderViewHolder -> holder.onBind(data[position] as FriendsHeader)
             is FriendItemViewHolder -> holder.onBind(data[position] as FriendItem)
             is EmptyListViewHolder -> holder.onBind(data[position] as EmptyFriendsList)
         }
@@ -74,7 +72,7 @@ class FriendsListAdapter(
         payloads: MutableList<Any>
     ) {
         when (holder) {
-            is SectionHeaderViewModel -> holder.onBind(data[position] as FriendsHeader)
+            is SectionHeaderViewHolder -> holder.onBind(data[position] as FriendsHeader)
             is FriendItemViewHolder -> {
                 // A FriendStatus payload updates just the action controls instead of rebinding the
                 // whole row.

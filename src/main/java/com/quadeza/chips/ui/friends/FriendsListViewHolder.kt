@@ -14,7 +14,7 @@ import com.quadeza.chips.util.loadAsCircle
 
 sealed class FriendsListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    class SectionHeaderViewModel(view: View) : FriendsListViewHolder(view) {
+    class SectionHeaderViewHolder(view: View) : FriendsListViewHolder(view) {
 
         fun onBind(header: FriendsHeader) {
             val titleRes = if (header.statusType is FriendStatus.Pending)
