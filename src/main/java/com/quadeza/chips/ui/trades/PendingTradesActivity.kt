@@ -81,7 +81,7 @@ class PendingTradesActivity : AppCompatActivity(),
 
             val context = view.context
             // Only items of view type 0 get extra vertical spacing
-            if (viewType != null && viewType == 0) {
+            if (viewType != null && viewType == TradesAdapter.HEADER_ITEM) {
                 val topOffset = context.dpToPx(16f).toInt()
                 val bottomOffset = context.dpToPx(8f).toInt()
                 outRect.set(outRect.left, topOffset, outRect.right, bottomOffset)

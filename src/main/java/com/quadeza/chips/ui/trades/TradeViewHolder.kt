@@ -1,7 +1,6 @@
 package com.quadeza.chips.ui.trades
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -72,7 +71,7 @@ sealed class TradeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 val intent = Intent(context, TradeDetailActivity::class.java)
                 // The item is stored at bind time, so a click before any bind sends a null extra
                 // under "tradeDataKey".
-                intent.putExtra("tradeDataKey", tradeItem as Parcelable?)
+                intent.putExtra("tradeDataKey", tradeItem)
                 context.startActivity(intent)
             }
         }
@@ -124,29 +123,29 @@ sealed class TradeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
             val elapsedTimeHours = elapsedTimeMin / 60
             if (elapsedTimeHours < 24) {
-                val hoursList = resources.getQuantityString(R.plurals.hours, elapsedTimeHours.toInt())
-                return getTimeString(elapsedTimeHours, hoursList)
+                val hoursString = resources.getQuantityString(R.plurals.hours, elapsedTimeHours.toInt())
+                return getTimeString(elapsedTimeHours, hoursString)
             }
 
             val elapsedTimeDays = elapsedTimeHours / 24
             // Months are counted as fixed 30-day blocks, so 29 days stays in days and 65 days
             // shows as 2 months.
             if (elapsedTimeDays < 30) {
-                val daysList = resources.getQuantityString(R.plurals.days, elapsedTimeDays.toInt())
-                return getTimeString(elapsedTimeDays, daysList)
+                val daysString = resources.getQuantityString(R.plurals.days, elapsedTimeDays.toInt())
+                return getTimeString(elapsedTimeDays, daysString)
             }
 
             val elapsedTimeMonths = elapsedTimeDays / 30
 
             return if (elapsedTimeMonths < 12) {
-                val monthsList = resources.getQuantityString(R.plurals.months, elapsedTimeMonths.toInt())
-                getTimeString(elapsedTimeMonths, monthsList)
+                val monthsString = resources.getQuantityString(R.plurals.months, elapsedTimeMonths.toInt())
+                getTimeString(elapsedTimeMonths, monthsString)
             } else {
                 // Years are counted as 12 of those 30-day months, so 360 days already reads as 1
                 // year.
                 val elapsedTimeYears = elapsedTimeMonths / 12
-                val yearsList = resources.getQuantityString(R.plurals.years, elapsedTimeYears.toInt())
-                getTimeString(elapsedTimeYears, yearsList)
+                val yearsString = resources.getQuantityString(R.plurals.years, elapsedTimeYears.toInt())
+                getTimeString(elapsedTimeYears, yearsString)
             }
 
         }

@@ -21,18 +21,18 @@ data class TradesPayload(val trades: List<TradeWithId>, val users: Map<String, P
                 // Offered chip ids that the library can't resolve are silently dropped, so the
                 // lists may be shorter than the id lists.
                 it.tradeData.offeredChipIds.forEach { id ->
-                    library.getChip(id.toInt())?.let { tradedChips.add(it) }
+                    library.getChip(id)?.let { tradedChips.add(it) }
                 }
                 it.tradeData.requestChipIds.forEach { id ->
-                    library.getChip(id.toInt())?.let { receivedChips.add(it) }
+                    library.getChip(id)?.let { receivedChips.add(it) }
                 }
                 userString = it.tradeData.recipient
             } else {
                 it.tradeData.requestChipIds.forEach { id ->
-                    library.getChip(id.toInt())?.let { tradedChips.add(it) }
+                    library.getChip(id)?.let { tradedChips.add(it) }
                 }
                 it.tradeData.offeredChipIds.forEach { id ->
-                    library.getChip(id.toInt())?.let { receivedChips.add(it) }
+                    library.getChip(id)?.let { receivedChips.add(it) }
                 }
                 userString = it.tradeData.owner
             }
