@@ -38,7 +38,7 @@ class SelectProfileViewModel(private val userRepository: UserRepository,
         imagesFetchDisposable = Flowable.combineLatest(userRepository.userProcessor, libraryRepository.libraryProcessor,
                 BiFunction<UserProperty, ChipLibraryProperty, List<ProfileItem>> { user, library ->
                     // Owned chips missing from the library are skipped
-                    val profileImages = user.allChipIds.mapNotNull { entry ->
+                    user.allChipIds.mapNotNull { entry ->
                         val userChip = library.getChip(entry.key)
                         // Selection is decided by comparing the profile image with the chip's
                         // front URL, so at most the chips sharing that URL show as selected.
@@ -50,7 +50,6 @@ class SelectProfileViewModel(private val userRepository: UserRepository,
                             ProfileItem(chip, profState)
                         }
                     }
-                    profileImages
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

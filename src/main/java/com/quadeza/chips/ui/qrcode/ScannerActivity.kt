@@ -173,7 +173,7 @@ class ScannerActivity : AppCompatActivity(), BarcodeCallback {
             // Interpolates the corner radius from its current value up to half the card width,
             // which turns the card into a circle. For a 300 px wide card at a 25 px radius,
             // halfway through gives (150 - 25) * 0.5 + 25 = 87.5.
-            barcode_scanner_card.radius = ((barcodeMaxCorner - barcodeCurrentCorner).toFloat() * currentPercent) + barcodeCurrentCorner
+            barcode_scanner_card.radius = ((barcodeMaxCorner - barcodeCurrentCorner) * currentPercent) + barcodeCurrentCorner
             item_image.alpha = currentPercent
         }
         return animator
@@ -188,7 +188,7 @@ class ScannerActivity : AppCompatActivity(), BarcodeCallback {
             val currentPercent = it.animatedValue as Float
             // Runs from 1 to 0, so the radius shrinks from half the width back to 25 dp while the
             // item image fades out, undoing the effect of fadeOutScannerAnimation.
-            barcode_scanner_card.radius = ((barcodeMaxCorner - barcodeCurrentCorner).toFloat() * currentPercent) + barcodeCurrentCorner
+            barcode_scanner_card.radius = ((barcodeMaxCorner - barcodeCurrentCorner) * currentPercent) + barcodeCurrentCorner
             item_image.alpha = currentPercent
         }
         return animator
