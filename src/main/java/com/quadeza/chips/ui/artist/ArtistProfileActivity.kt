@@ -76,7 +76,7 @@ class ArtistProfileActivity : AppCompatActivity() {
      * detail.
      */
     private fun initWithArtist(detail: ArtistProfileViewModel.ArtistDetail) {
-        val artist = detail.artists
+        val artist = detail.artist
         val artistImage = findViewById<ImageView>(R.id.artist_image)
         artistImage.loadAsCircle(artist.imageUrl)
         findViewById<TextView>(R.id.artist_name_text).text = artist.name

@@ -59,7 +59,7 @@ class ArtistProfileViewModel(
     }
 
     data class ArtistDetail(
-            val artists: ArtistProperty,
+            val artist: ArtistProperty,
             val latestChips: List<ChipProperty>,
             val otherCollections: List<ChipProperty>)
 

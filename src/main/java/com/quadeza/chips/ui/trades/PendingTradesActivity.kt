@@ -80,7 +80,7 @@ class PendingTradesActivity : AppCompatActivity(),
             val viewType = parent.adapter?.getItemViewType(pos)
 
             val context = view.context
-            // Only items of view type 0 get extra vertical spacing
+            // Only header items get extra vertical spacing
             if (viewType != null && viewType == TradesAdapter.HEADER_ITEM) {
                 val topOffset = context.dpToPx(16f).toInt()
                 val bottomOffset = context.dpToPx(8f).toInt()
