@@ -119,9 +119,9 @@ open class SignUpFragment : Fragment() {
     }
 
     private fun createAccount() {
-        val confirmEmail = requireView().findViewById<EditText>(R.id.email_edit_text).text.toString()
+        val email = requireView().findViewById<EditText>(R.id.email_edit_text).text.toString()
         val password = requireView().findViewById<EditText>(R.id.password_edit_text).text.toString()
-        if (confirmEmail.isEmpty() || !validEmailRegex.matcher(confirmEmail).matches()) {
+        if (email.isEmpty() || !validEmailRegex.matcher(email).matches()) {
             onSignUpError("Please enter a valid email")
             return
         }
@@ -135,7 +135,7 @@ open class SignUpFragment : Fragment() {
             onSignUpError("Please confirm your password")
             return
         }
-        createUserAction(confirmEmail, password)
+        createUserAction(email, password)
     }
 
     /**
