@@ -34,14 +34,13 @@ class WelcomeViewModel(
             giftDisposable = Single.zip(
                 userRepository.userProcessor.firstOrError(),
                 libraryRepository.libraryProcessor.firstOrError(),
-                BiFunction<UserProperty, ChipLibraryProperty, List<ChipProperty>> { t1, t2 ->
-                    val collectionSet = t1.collectionMap
+                BiFunction<UserProperty, ChipLibraryProperty, List<ChipProperty>> { user, library ->
                     val welcomeList = arrayListOf<ChipProperty>()
 
-                    // The keys of collectionMap are converted to Int ids. Ids that the library
-                    // cannot resolve are skipped.
-                    for (id in collectionSet.keys) {
-                        t2.getChip(id.toInt())?.let { welcomeList.add(it) }
+                    // The keys of collectionMap are the chip ids. Ids that the library cannot
+                    // resolve are skipped.
+                    for (id in user.collectionMap.keys) {
+                        library.getChip(id)?.let { welcomeList.add(it) }
                     }
 
                     // At most three chips are kept, in the order the map iterates its keys. If
