@@ -31,7 +31,7 @@ class OnboardingPagerAdapter(private val context: Context) : PagerAdapter() {
 
     // The page key is the inflated layout itself, so this is a direct comparison.
     override fun isViewFromObject(view: View, item: Any): Boolean {
-        return view == item as ConstraintLayout
+        return view == item
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
