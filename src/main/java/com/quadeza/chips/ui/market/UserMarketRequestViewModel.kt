@@ -71,8 +71,8 @@ class UserMarketRequestViewModel(private val userRepository: UserRepository, pri
     }
 
     /**
-     * Builds the ViewModel directly, so each create call returns a new instance rather than one
-     * retained across configuration changes.
+     * Builds the ViewModel directly, so each create call returns a new instance; the screen asks
+     * through ViewModelProviders, which keeps that instance across configuration changes.
      */
     class Factory @Inject constructor(private val userRepository: UserRepository, private val libraryRepository: LibraryRepository, private val marketRepository: MarketRepository) : ViewModelProvider.Factory {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {
