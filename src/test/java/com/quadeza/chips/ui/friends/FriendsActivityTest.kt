@@ -32,6 +32,14 @@ class FriendsActivityTest {
 
     private fun open() = Robolectric.buildActivity(FriendsActivity::class.java).setup().get()
 
+    /** Loads the app's data, opens the friends screen and waits for its list. */
+    private fun openLoaded(): FriendsActivity {
+        SocialSetup.loadApp()
+        val activity = open()
+        waitUntil { activity.list().visibility == View.VISIBLE }
+        return activity
+    }
+
     private fun FriendsActivity.list() = findViewById<RecyclerView>(R.id.friends_list_recycler)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -39,9 +47,7 @@ class FriendsActivityTest {
     @Test
     fun pendingRequestIsListedAndAccepted() {
         befriend("pending")
-        SocialSetup.loadApp()
-        val activity = open()
-        waitUntil { activity.list().visibility == View.VISIBLE }
+        val activity = openLoaded()
 
         val rows = activity.list().rows()
         assertEquals(listOf("Friend requests", "bo"), listOf(rows[0].text(R.id.header_title), rows[1].text(R.id.friend_username)))
@@ -61,9 +67,7 @@ class FriendsActivityTest {
         befriend("pending")
         db.setJson("users/$me/friends/$cy", JsonPrimitive("pending"))
         db.setJson("users/$cy/friends/$me", JsonPrimitive("requested"))
-        SocialSetup.loadApp()
-        val activity = open()
-        waitUntil { activity.list().visibility == View.VISIBLE }
+        val activity = openLoaded()
 
         activity.list().rows()[1].findViewById<Button>(R.id.accept_friend_button).performClick()
         waitUntil { activity.list().rows()[1].text(R.id.friend_username) == "cy" }
@@ -77,9 +81,7 @@ class FriendsActivityTest {
     @Test
     fun refreshWhileAnAcceptIsAnsweredShowsTheFriend() {
         befriend("pending")
-        SocialSetup.loadApp()
-        val activity = open()
-        waitUntil { activity.list().visibility == View.VISIBLE }
+        val activity = openLoaded()
 
         // on a device an error that reaches here ends the app
         val crashes = mutableListOf<Throwable>()
@@ -100,9 +102,7 @@ class FriendsActivityTest {
     @Test
     fun pendingRequestIsDeclined() {
         befriend("pending")
-        SocialSetup.loadApp()
-        val activity = open()
-        waitUntil { activity.list().visibility == View.VISIBLE }
+        val activity = openLoaded()
 
         activity.list().rows()[1].findViewById<Button>(R.id.decline_friend_button).performClick()
 
@@ -114,9 +114,7 @@ class FriendsActivityTest {
     @Test
     fun approvedFriendOpensTheirDetailAndQrOpensScanner() {
         befriend("approved")
-        SocialSetup.loadApp()
-        val activity = open()
-        waitUntil { activity.list().visibility == View.VISIBLE }
+        val activity = openLoaded()
 
         activity.list().rows().single().performClick()
         val detail = shadowOf(activity).nextStartedActivity
